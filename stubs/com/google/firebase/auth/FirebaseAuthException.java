@@ -1,0 +1,8 @@
+// Stand-in for Firebase Authentication's failure type.
+package com.google.firebase.auth;
+
+public class FirebaseAuthException extends Exception {
+    public FirebaseAuthException(String message) {
+        super(message);
+    }
+}
