@@ -42,7 +42,7 @@ public abstract class AppTestCase {
 
     /**
      * Makes an account, signs it in and gives it a users document holding Mona's fields from
-     * the data file; returns the new uid.
+     * the data file; returns the account's email.
      */
     protected static String signInAsMona(String password) {
         String email = "mona" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
@@ -53,7 +53,7 @@ public abstract class AppTestCase {
         fields.put("uid", uid);
         fields.put("email", email);
         FirebaseFirestore.getInstance().collection("users").document(uid).set(fields);
-        return uid;
+        return email;
     }
 
     /** Runs what is waiting on the main thread: task listeners, layout, posted work. */
