@@ -44,7 +44,7 @@ public class FirebaseAuth {
             if (users.containsKey(key)) {
                 throw new FirebaseAuthUserCollisionException("An account already exists for this email");
             }
-            FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), email);
+            FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
             users.put(key, user);
             passwords.put(key, password);
             return signIn(user);
@@ -70,7 +70,8 @@ public class FirebaseAuth {
 
     private AuthResult signIn(FirebaseUser user) {
         currentUser = user;
-        return () -> user;
+        return new AuthResult() {
+        };
     }
 
     private static <T> Task<T> run(Callable<T> work) {

@@ -21,10 +21,6 @@ public class DocumentSnapshot {
         return data == null ? null : new LinkedHashMap<>(data);
     }
 
-    public boolean exists() {
-        return data != null;
-    }
-
     public <T> T toObject(Class<T> type) {
         if (data == null) {
             return null;

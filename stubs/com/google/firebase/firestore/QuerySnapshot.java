@@ -17,14 +17,6 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
         return new ArrayList<>(documents);
     }
 
-    public int size() {
-        return documents.size();
-    }
-
-    public boolean isEmpty() {
-        return documents.isEmpty();
-    }
-
     @Override
     public Iterator<QueryDocumentSnapshot> iterator() {
         return documents.iterator();

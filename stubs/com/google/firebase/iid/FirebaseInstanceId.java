@@ -1,4 +1,4 @@
-// Stand-in for Firebase Instance ID: a random id and token made once for this install (process).
+// Stand-in for Firebase Instance ID: a random token made once for this install (process).
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
@@ -8,8 +8,7 @@ import java.util.UUID;
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    private final String id = UUID.randomUUID().toString().replace("-", "");
-    private final String token = id + ":" + UUID.randomUUID().toString().replace("-", "");
+    private final String token = UUID.randomUUID().toString().replace("-", "");
 
     private FirebaseInstanceId() {
     }
@@ -20,17 +19,7 @@ public class FirebaseInstanceId {
 
     public Task<InstanceIdResult> getInstanceId() {
         TaskCompletionSource<InstanceIdResult> source = new TaskCompletionSource<>();
-        source.setResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
-            @Override
-            public String getToken() {
-                return token;
-            }
-        });
+        source.setResult(() -> token);
         return source.getTask();
     }
 }

@@ -1,8 +1,6 @@
-// Stand-in for Firebase Instance ID's result: this install's id and token.
+// Stand-in for Firebase Instance ID's result: this install's token.
 package com.google.firebase.iid;
 
 public interface InstanceIdResult {
-    String getId();
-
     String getToken();
 }

@@ -31,7 +31,8 @@ public class StorageReference {
             try (InputStream in = ActivityThread.currentApplication().getContentResolver().openInputStream(uri)) {
                 File file = file();
                 file.getParentFile().mkdirs();
-                return new UploadTask.TaskSnapshot(Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING));
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                return new UploadTask.TaskSnapshot();
             }
         });
         return upload;

@@ -17,14 +17,7 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     }
 
     public static class TaskSnapshot {
-        private final long bytes;
-
-        TaskSnapshot(long bytes) {
-            this.bytes = bytes;
-        }
-
-        public long getBytesTransferred() {
-            return bytes;
+        TaskSnapshot() {
         }
     }
 

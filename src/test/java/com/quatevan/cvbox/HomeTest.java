@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -56,7 +57,11 @@ public class HomeTest extends AppTestCase {
         // Signed out, without storage permission: login card and the permission dialog.
         assertEquals(View.VISIBLE, home.findViewById(R.id.loginView).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.profile_card).getVisibility());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog permission = ShadowAlertDialog.getLatestAlertDialog();
+        permission.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(Arrays.asList(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     @Test

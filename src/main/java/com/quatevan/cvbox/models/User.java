@@ -45,10 +45,6 @@ public class User implements Serializable {
         return name;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public String getEmail() {
         return email;
     }
