@@ -33,7 +33,7 @@ public abstract class FirestoreAdapter<VH extends RecyclerView.ViewHolder>
             onError(e);
             return;
         }
-        mSnapshots = new ArrayList<>(documentSnapshots.getDocuments());
+        mSnapshots = documentSnapshots.getDocuments();
         notifyDataSetChanged();
         onDataChanged();
     }
