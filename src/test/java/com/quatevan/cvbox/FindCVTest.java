@@ -1,6 +1,7 @@
 package com.quatevan.cvbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,21 @@ public class FindCVTest extends AppTestCase {
         assertEquals("Network unavailable", shadowOf(error).getMessage());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertEquals(dialog == error, dialog.isShowing());
+        }
+
+        // With no categories loaded, a search is refused without a crash.
+        filter.findViewById(R.id.updateInfo).performClick();
+        assertNull(shadowOf(filter).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheProgressAndShowsNoLateError() {
+        FirebaseFirestore.getInstance().failWith("Network unavailable");
+        Robolectric.buildActivity(FindCVActivity.class).create().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
     }
 }

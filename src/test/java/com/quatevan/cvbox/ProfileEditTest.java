@@ -2,14 +2,21 @@ package com.quatevan.cvbox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -27,6 +34,9 @@ import com.google.firebase.storage.FirebaseStorage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,6 +107,41 @@ public class ProfileEditTest extends AppTestCase {
         idle();
         assertEquals("Fill City name", ((EditText) form.findViewById(R.id.city)).getError());
         assertEquals("Mona Adel", myDocument().get("name"));
+
+        // An age that is not a whole number is refused with a message, and the button comes back.
+        ((EditText) form.findViewById(R.id.city)).setText("Cairo");
+        ((EditText) form.findViewById(R.id.age)).setText("29.5");
+        form.findViewById(R.id.updateInfo).performClick();
+        idle();
+        assertEquals("For input string: \"29.5\"", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.updateInfo).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("Mona Adel", myDocument().get("name"));
+    }
+
+    @Test
+    public void aFailedLoadOfTheCountriesShowsTheErrorAndClosesTheProgress() {
+        signInAsMona("secret1");
+        PersonalInformationActivity form = Robolectric.buildActivity(PersonalInformationActivity.class).create().get();
+        Spinner categories = form.findViewById(R.id.category_spinner);
+        for (int i = 0; i < 100 && categories.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // Departments, categories and states are in; the countries query is next.
+        FirebaseFirestore.getInstance().failWith("Network unavailable");
+        idle();
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Network unavailable", shadowOf(error).getMessage());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertEquals(dialog == error, dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheProgress() {
+        signInAsMona("secret1");
+        Robolectric.buildActivity(PersonalInformationActivity.class).create().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -138,6 +183,24 @@ public class ProfileEditTest extends AppTestCase {
     }
 
     @Test
+    public void aLinkThatCannotBeFetchedAfterTheUploadWritesNothing() throws Exception {
+        grantStorage();
+        signInAsMona("secret1");
+        open(ProfileActivity.class);
+        ResumeActivity resume = open(ResumeActivity.class);
+        resume.findViewById(R.id.uploadCv).performClick();
+        Intent chooser = shadowOf(resume).getNextStartedActivity();
+        shadowOf(resume).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdfFile())));
+        // The upload has landed; the file is gone before its link is asked for.
+        Uri stored = FirebaseStorage.getInstance().getReference().child("cvs")
+                .child(FirebaseAuth.getInstance().getUid()).child("Mona Adel.pdf").getDownloadUrl().getResult();
+        assertTrue(new File(stored.getPath()).delete());
+        idle();
+        assertNull(myDocument().get("cv_url"));
+        assertEquals(View.GONE, resume.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
     public void aStoredCvIsDownloaded() throws Exception {
         grantStorage();
         signInAsMona("secret1");
@@ -156,12 +219,27 @@ public class ProfileEditTest extends AppTestCase {
     }
 
     @Test
-    public void withoutStoragePermissionItAsksAndShowsNothing() {
+    public void withoutStoragePermissionItAsksAndShowsNothing() throws Exception {
         signInAsMona("secret1");
         open(ProfileActivity.class);
         ResumeActivity resume = open(ResumeActivity.class);
-        assertTrue(Arrays.asList(shadowOf(resume).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        ShadowActivity.PermissionsRequest asked = shadowOf(resume).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertEquals(View.VISIBLE, resume.findViewById(R.id.empty_view).getVisibility());
+
+        // A refusal is not asked again at once.
+        int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        resume.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertSame(asked, shadowOf(resume).getLastRequestedPermission());
+        assertEquals(View.VISIBLE, resume.findViewById(R.id.empty_view).getVisibility());
+
+        // A later grant shows the CV kept on the phone.
+        grantStorage();
+        localCv().getParentFile().mkdirs();
+        Files.write(localCv().toPath(), PDF);
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        resume.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        assertEquals(View.GONE, resume.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.VISIBLE, resume.findViewById(R.id.pdfView).getVisibility());
     }
 }

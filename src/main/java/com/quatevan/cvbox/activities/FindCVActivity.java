@@ -106,7 +106,8 @@ public class FindCVActivity extends BaseActivity {
         onCreateAds();
         initToolBar(getString(R.string.find_cv_by_filter));
         // The dialog is not cancelable, so the form can't be used until the load chain dismisses
-        // it. That happens at the end of getCountries, or on the first query that fails.
+        // it. That happens at the end of getCountries, on the first query that fails, or in
+        // onDestroy.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Setup filter");
         progressDialog.setCancelable(false);
@@ -234,7 +235,7 @@ public class FindCVActivity extends BaseActivity {
 
                 try {
                     selectedCountry = (String) countriesSpinner.getAdapter().getItem(position);
-                    if (selectedState == null)
+                    if (selectedCountry == null)
                         selectedCountry = "";
                     statesListName.clear();
                     for (State state : states) {
@@ -541,9 +542,12 @@ public class FindCVActivity extends BaseActivity {
         if (selectedCategory.equals("")) {
             {
                 errorText = (TextView) category_spinner.getSelectedView();
-                errorText.setError("Select Category");
-                errorText.setTextColor(Color.RED);//just to highlight that this is an error
-                errorText.setText("Select Category");//changes the selected item text to this
+                // No selected view while the categories have not loaded.
+                if (errorText != null) {
+                    errorText.setError("Select Category");
+                    errorText.setTextColor(Color.RED);//just to highlight that this is an error
+                    errorText.setText("Select Category");//changes the selected item text to this
+                }
                 scroll(category_spinner);
                 return false;
 
@@ -599,6 +603,7 @@ public class FindCVActivity extends BaseActivity {
     public void onDestroy() {
         if (mAdView != null)
             mAdView.destroy();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -77,7 +77,7 @@ public class PersonalInformationActivity extends BaseActivity {
         setContentView(R.layout.activity_personal_information);
         initToolBar(getString(R.string.personal_information));
         // Not cancelable, so the form can't be used before the chain ends. It is dismissed by
-        // fillDate or by a failure branch.
+        // fillDate, by a failure branch or in onDestroy.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading personal info");
         progressDialog.setCancelable(false);
@@ -367,13 +367,16 @@ public class PersonalInformationActivity extends BaseActivity {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        // Any exception from validation or saving is swallowed, so a failed save shows nothing.
+        // An exception from validation or saving brings the button back and shows why.
         updateInfo.setOnClickListener(view -> {
             try {
                 if (validateInputs()) {
                     updatePersonalInfo();
                 }
             } catch (Exception e) {
+                progressBar.setVisibility(View.GONE);
+                updateInfo.setVisibility(View.VISIBLE);
+                Dialogs.getInstance().showWorningDialog(this, e.getMessage());
             }
 
         });
@@ -464,6 +467,11 @@ public class PersonalInformationActivity extends BaseActivity {
                     countriesSpinner.setAdapter(new NothingSelectedSpinnerAdapter(countriesArrayAdapter, R.layout.select_country_layout, PersonalInformationActivity.this));
                     getUserInfo();
                 });
+            } else {
+                if (task.getException() != null) {
+                    Dialogs.getInstance().showWorningDialog(this, task.getException().getMessage());
+                }
+                progressDialog.dismiss();
             }
         });
     }
@@ -555,7 +563,7 @@ public class PersonalInformationActivity extends BaseActivity {
         Map<String, Object> userUpdates = new HashMap<>();
         userUpdates.put("name", name.getText().toString().trim());
         // Integer.valueOf throws on text like "12.5". validateInputs only checks that these fields
-        // are not empty.
+        // are not empty; the click handler's catch shows the error and brings the button back.
         userUpdates.put("age", Integer.valueOf(age.getText().toString().trim()));
         userUpdates.put("gender", selectedGender);
         userUpdates.put("phone", phone.getText().toString().trim());
@@ -620,6 +628,12 @@ public class PersonalInformationActivity extends BaseActivity {
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void scroll(View view) {

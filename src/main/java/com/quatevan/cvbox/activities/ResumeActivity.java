@@ -71,6 +71,7 @@ public class ResumeActivity extends BaseActivity {
             File f = new File(Environment.getExternalStorageDirectory() + "/CVStore/", "MyCV");
             file = new File(f, App.getCurrentUser().getName() + ".pdf");
             if (file.exists()) {
+                hideEmpty();
                 uploadCv.setText(getString(R.string.update_cv));
                 MyLogger.d("ResumeLog", "showPDFFile: exists ");
                 pdfView.fromFile(file).load();
@@ -130,6 +131,9 @@ public class ResumeActivity extends BaseActivity {
                         .getDownloadUrl()
                         .addOnCompleteListener(task1 -> {
                             progressBar.setVisibility(View.GONE);
+                            if (!task1.isSuccessful()) {
+                                return;
+                            }
                             Map<String, Object> updates = new HashMap<>();
                             updates.put("cv_url", task1.getResult().toString());
                             updates.put("cv_ready", true);
@@ -199,10 +203,12 @@ public class ResumeActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Runs for any request code and any result; showPDFFile checks the permission again
-        // itself.
+        // Runs for any request code. Only a grant shows the file again; after a refusal the
+        // empty view stays and the user is not asked again at once.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        showPDFFile();
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showPDFFile();
+        }
     }
 
     private void chooseFile() {

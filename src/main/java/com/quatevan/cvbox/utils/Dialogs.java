@@ -21,7 +21,10 @@ public class Dialogs {
                 .setMessage(message)
                 .setPositiveButton("OK", (d, which) -> d.dismiss())
                 .create();
-        dialog.show();
+        // A late callback of a destroyed screen has no window to show it in.
+        if (!activity.isDestroyed()) {
+            dialog.show();
+        }
         return dialog;
     }
 
