@@ -1,7 +1,10 @@
 package com.quatevan.cvbox;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileReader;
 import java.time.Duration;
@@ -54,6 +59,15 @@ public abstract class AppTestCase {
         fields.put("email", email);
         FirebaseFirestore.getInstance().collection("users").document(uid).set(fields);
         return email;
+    }
+
+    /** Checks that the one dialog showing is the warning with this message: the progress is closed. */
+    protected static void assertOnlyTheErrorShows(String message) {
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(message, shadowOf(error).getMessage());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertEquals(dialog == error, dialog.isShowing());
+        }
     }
 
     /** Runs what is waiting on the main thread: task listeners, layout, posted work. */

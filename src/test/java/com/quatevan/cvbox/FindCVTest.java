@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,7 +21,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -121,11 +119,7 @@ public class FindCVTest extends AppTestCase {
     public void failedLoadShowsTheErrorAndClosesTheProgress() {
         FirebaseFirestore.getInstance().failWith("Network unavailable");
         FindCVActivity filter = openFilter();
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Network unavailable", shadowOf(error).getMessage());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertEquals(dialog == error, dialog.isShowing());
-        }
+        assertOnlyTheErrorShows("Network unavailable");
 
         // With no categories loaded, a search is refused without a crash.
         filter.findViewById(R.id.updateInfo).performClick();

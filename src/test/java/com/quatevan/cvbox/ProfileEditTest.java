@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -130,11 +128,7 @@ public class ProfileEditTest extends AppTestCase {
         // Departments, categories and states are in; the countries query is next.
         FirebaseFirestore.getInstance().failWith("Network unavailable");
         idle();
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Network unavailable", shadowOf(error).getMessage());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertEquals(dialog == error, dialog.isShowing());
-        }
+        assertOnlyTheErrorShows("Network unavailable");
     }
 
     @Test
