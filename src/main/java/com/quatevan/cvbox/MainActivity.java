@@ -85,13 +85,13 @@ public class MainActivity extends AppCompatActivity {
         mainView = findViewById(R.id.mainView);
         wornning_text = findViewById(R.id.wornning_text);
         search_bar = findViewById(R.id.search_bar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         filter = findViewById(R.id.filter);
         filterView = findViewById(R.id.filterView);
         et_search = findViewById(R.id.et_search);
         loginView = findViewById(R.id.loginView);
-        recyclerView = (RecyclerView) findViewById(R.id.categories_recycler_view);
-        profile_image = (SimpleDraweeView) findViewById(R.id.profile_image);
+        recyclerView = findViewById(R.id.categories_recycler_view);
+        profile_image = findViewById(R.id.profile_image);
 
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected void onCreateAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 

@@ -16,8 +16,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void initToolBar(String title) {
-        ImageView back = (ImageView) findViewById(R.id.back);
-        TextView title_tv = (TextView) findViewById(R.id.title);
+        ImageView back = findViewById(R.id.back);
+        TextView title_tv = findViewById(R.id.title);
         title_tv.setText(title);
         back.setOnClickListener(v -> onBackPressed());
     }

@@ -60,7 +60,7 @@ public class DepartmentsActivity extends BaseActivity {
     }
 
     private void initViews() {
-        departmentsRecyclerView = (RecyclerView) findViewById(R.id.departments_recycler_view);
+        departmentsRecyclerView = findViewById(R.id.departments_recycler_view);
         departmentsAdapter = new DepartmentsAdapter(new ArrayList<>(), this);
         departmentsRecyclerView.setAdapter(departmentsAdapter);
         departmentsRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -45,9 +45,9 @@ public class EmployeesActivity extends BaseActivity implements UsersAdapter.OnUs
     }
 
     private void initViews() {
-        departmentsRecyclerView = (RecyclerView) findViewById(R.id.departments_recycler_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        bg_image = (ImageView) findViewById(R.id.bg_image);
+        departmentsRecyclerView = findViewById(R.id.departments_recycler_view);
+        progressBar = findViewById(R.id.progressBar);
+        bg_image = findViewById(R.id.bg_image);
     }
 
     private void initIntent() {
@@ -131,7 +131,7 @@ public class EmployeesActivity extends BaseActivity implements UsersAdapter.OnUs
     }
 
     protected void onCreateAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 

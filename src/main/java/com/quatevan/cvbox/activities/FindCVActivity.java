@@ -198,8 +198,7 @@ public class FindCVActivity extends BaseActivity {
                 // user department "B" give k=1 and selection 2. A missing user or an empty
                 // department list is ignored.
                 try {
-                    int k=0;
-                    k=departmentsName.indexOf(App.getCurrentUser().getDepartments().get(0));
+                    int k = departmentsName.indexOf(App.getCurrentUser().getDepartments().get(0));
                     department_spinner.setSelection(k+1);
                 } catch (Exception ignored) {
 
@@ -259,8 +258,7 @@ public class FindCVActivity extends BaseActivity {
                 // Preselects the current user's state. As with departments, a name not in the list
                 // maps to selection 0, and any exception leaves the selection alone.
                 try {
-                    int k=0;
-                    k=statesListName.indexOf(App.getCurrentUser().getState());
+                    int k = statesListName.indexOf(App.getCurrentUser().getState());
                     state_spinner.setSelection(k+1);
                 } catch (Exception ignored) {
 
@@ -449,8 +447,7 @@ public class FindCVActivity extends BaseActivity {
                         category_spinner.setAdapter(new NothingSelectedSpinnerAdapter(categoryAdapter,
                                 R.layout.select_category_layout,
                                 this));
-                        runOnUiThread(this
-                                ::getStates);
+                        runOnUiThread(this::getStates);
                     } else {
                         if (task.getException() != null) {
                             Dialogs.getInstance().showWorningDialog(FindCVActivity.this, task.getException().getMessage());

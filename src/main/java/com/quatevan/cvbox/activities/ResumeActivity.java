@@ -65,11 +65,10 @@ public class ResumeActivity extends BaseActivity {
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
             showEmpty();
         } else {
-            File file;
             // Must build the same path as downloadFile, or a downloaded CV is never found here.
             // For a user named "Sam" this is <external>/CVStore/MyCV/Sam.pdf.
             File f = new File(Environment.getExternalStorageDirectory() + "/CVStore/", "MyCV");
-            file = new File(f, App.getCurrentUser().getName() + ".pdf");
+            File file = new File(f, App.getCurrentUser().getName() + ".pdf");
             if (file.exists()) {
                 hideEmpty();
                 uploadCv.setText(getString(R.string.update_cv));
@@ -168,13 +167,12 @@ public class ResumeActivity extends BaseActivity {
             f.mkdirs();
         }
         File file = new File(f, App.getCurrentUser().getName() + ".pdf");
-        final File finalF = file;
         FirebaseStorage.getInstance().getReference().child("cvs")
                 .child(FirebaseAuth.getInstance().getUid())
-                .child(App.getCurrentUser().getName() + ".pdf").getFile(finalF)
+                .child(App.getCurrentUser().getName() + ".pdf").getFile(file)
                 .addOnSuccessListener(taskSnapshot -> {
-                    Log.e("firebase ", ";local tem file created  created " + finalF.toString());
-                    pdfView.fromFile(finalF).load();
+                    Log.e("firebase ", ";local tem file created  created " + file.toString());
+                    pdfView.fromFile(file).load();
                     // MY_CV turns true only here, after the file is on disk.
                     SharedHelper.putBoolean(ResumeActivity.this, Enums.MY_CV.name(), true);
                     progressBar.setVisibility(View.GONE);

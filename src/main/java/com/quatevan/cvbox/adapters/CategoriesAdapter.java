@@ -81,9 +81,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ho
 
         public Holder(@NonNull View itemView) {
             super(itemView);
-            lyt_parent = (View) itemView.findViewById(R.id.lyt_parent);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.name);
+            lyt_parent = itemView.findViewById(R.id.lyt_parent);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.name);
         }
     }
 

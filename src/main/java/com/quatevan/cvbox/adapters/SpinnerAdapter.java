@@ -58,11 +58,11 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         // Chooses the list by the model's type. Any other type leaves a recycled row showing its
         // previous contents.
         if (model.getType().equals(Category.class)) {
-            mViewHolder.mFlag.setImageURI(((Category) model.getCategories().get(pos)).getImage());
-            mViewHolder.mName.setText(((Category) model.getCategories().get(pos)).getName());
+            mViewHolder.mFlag.setImageURI(model.getCategories().get(pos).getImage());
+            mViewHolder.mName.setText(model.getCategories().get(pos).getName());
         } else if (model.getType().equals(Department.class)) {
-            mViewHolder.mFlag.setImageURI(((Department) model.getDepartments().get(pos)).getImage());
-            mViewHolder.mName.setText(((Department) model.getDepartments().get(pos)).getName());
+            mViewHolder.mFlag.setImageURI(model.getDepartments().get(pos).getImage());
+            mViewHolder.mName.setText(model.getDepartments().get(pos).getName());
         }
 
         return view;
