@@ -26,7 +26,7 @@ public class EmployeesActivity extends BaseActivity implements UsersAdapter.OnUs
 
     private Department department;
     private FilterUserOptions options;
-    private RecyclerView departmentsRecyclerView;
+    private RecyclerView usersRecyclerView;
     private FirebaseFirestore mFirestore;
     private Query mQuery;
     private UsersAdapter mAdapter;
@@ -45,7 +45,7 @@ public class EmployeesActivity extends BaseActivity implements UsersAdapter.OnUs
     }
 
     private void initViews() {
-        departmentsRecyclerView = findViewById(R.id.departments_recycler_view);
+        usersRecyclerView = findViewById(R.id.departments_recycler_view);
         progressBar = findViewById(R.id.progressBar);
         bg_image = findViewById(R.id.bg_image);
     }
@@ -111,14 +111,14 @@ public class EmployeesActivity extends BaseActivity implements UsersAdapter.OnUs
                         "Error Indexing", Snackbar.LENGTH_LONG).show();
             }
         };
-        departmentsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        departmentsRecyclerView.setAdapter(mAdapter);
+        usersRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        usersRecyclerView.setAdapter(mAdapter);
     }
 
     @Override
-    public void onRestaurantSelected(User restaurant) {
+    public void onUserSelected(User user) {
         Intent intent = new Intent(this, PreviewProfileActivity.class);
-        intent.putExtra(Enums.CURRENT_USER.name(), restaurant);
+        intent.putExtra(Enums.CURRENT_USER.name(), user);
         startActivity(intent);
     }
 

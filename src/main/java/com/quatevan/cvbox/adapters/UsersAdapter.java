@@ -46,9 +46,9 @@ public class UsersAdapter extends FirestoreAdapter<UsersAdapter.Holder> {
 
     public interface OnUserSelectedListener {
         /**
-         * Name kept as it stands; it receives the User decoded from the tapped row.
+         * Receives the User decoded from the tapped row.
          */
-        void onRestaurantSelected(User user);
+        void onUserSelected(User user);
 
     }
     /**
@@ -90,7 +90,7 @@ public class UsersAdapter extends FirestoreAdapter<UsersAdapter.Holder> {
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onRestaurantSelected(user);
+                        listener.onUserSelected(user);
                     }
                 }
             });
