@@ -77,7 +77,7 @@ public class PersonalInformationActivity extends BaseActivity {
         setContentView(R.layout.activity_personal_information);
         initToolBar(getString(R.string.personal_information));
         // Not cancelable, so the form can't be used before the chain ends. It is dismissed by
-        // fillDate, by a failure branch or in onDestroy.
+        // fillData, by a failure branch or in onDestroy.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading personal info");
         progressDialog.setCancelable(false);
@@ -132,7 +132,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
     /**
      * Each fixed list is wrapped so that position 0 is a hint row. Real items therefore sit one
-     * position higher than in the string arrays, which is why fillDate adds 1 to indexOf.
+     * position higher than in the string arrays, which is why fillData adds 1 to indexOf.
      */
     private void setSpinners() {
         ArrayAdapter<String> gender = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.gender));
@@ -165,9 +165,9 @@ public class PersonalInformationActivity extends BaseActivity {
                             departmentsName.add(department.getName());
                         }
                     }
-                    ArrayAdapter<String> categoryArrayAdapter = new ArrayAdapter<>(PersonalInformationActivity.this,
+                    ArrayAdapter<String> departmentsArrayAdapter = new ArrayAdapter<>(PersonalInformationActivity.this,
                             R.layout.support_simple_spinner_dropdown_item, departmentsName);
-                    department_spinner.setAdapter(new NothingSelectedSpinnerAdapter(categoryArrayAdapter, R.layout.select_department_layout, PersonalInformationActivity.this));
+                    department_spinner.setAdapter(new NothingSelectedSpinnerAdapter(departmentsArrayAdapter, R.layout.select_department_layout, PersonalInformationActivity.this));
 
                     department_view.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -424,7 +424,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 for (QueryDocumentSnapshot document : task.getResult()) {
                     MyLogger.d("AppLog", document.getId() + " => " + document.getData());
                     categories.add(document.toObject(Category.class));
-                    // categoryListName stays index-aligned with categories. fillDate finds the
+                    // categoryListName stays index-aligned with categories. fillData finds the
                     // saved category by name through it.
                     categoryListName.add(document.toObject(Category.class).getName());
                 }
@@ -449,7 +449,7 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     /**
-     * Last list fetch. getUserInfo runs only after the country adapter is set, so fillDate can
+     * Last list fetch. getUserInfo runs only after the country adapter is set, so fillData can
      * select the saved country.
      */
     private void getCountries() {
@@ -480,7 +480,7 @@ public class PersonalInformationActivity extends BaseActivity {
      * Copies the stored user into the form. Spinners are selected by name, using indexOf + 1 to
      * skip the hint row. A name that is not found gives 0, the hint.
      */
-    private void fillDate(User user) {
+    private void fillData(User user) {
         name.setText(user.getName());
         email.setText(user.getEmail());
         phone.setText(user.getPhone());
@@ -604,7 +604,7 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     /**
-     * Final link of the chain. It caches the user as JSON and in App before fillDate, so listeners
+     * Final link of the chain. It caches the user as JSON and in App before fillData, so listeners
      * fired by its selections can read App.getCurrentUser().
      */
     private void getUserInfo() {
@@ -616,7 +616,7 @@ public class PersonalInformationActivity extends BaseActivity {
                         String userJson = gson.toJson(user);
                         SharedHelper.putKey(PersonalInformationActivity.this, Enums.CURRENT_USER.name(), userJson);
                         App.setCurrentUser(user);
-                        fillDate(user);
+                        fillData(user);
 
 
                     } else {

@@ -49,7 +49,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
             LayoutInflater mInflater = (LayoutInflater)
                     mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = mInflater.inflate(R.layout.layout_category_spinner_item, prnt, false);
-            mViewHolder.mFlag = view.findViewById(R.id.product_image);
+            mViewHolder.mImage = view.findViewById(R.id.product_image);
             mViewHolder.mName = view.findViewById(R.id.product_name);
             view.setTag(mViewHolder);
         } else {
@@ -58,10 +58,10 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         // Chooses the list by the model's type. Any other type leaves a recycled row showing its
         // previous contents.
         if (model.getType().equals(Category.class)) {
-            mViewHolder.mFlag.setImageURI(model.getCategories().get(pos).getImage());
+            mViewHolder.mImage.setImageURI(model.getCategories().get(pos).getImage());
             mViewHolder.mName.setText(model.getCategories().get(pos).getName());
         } else if (model.getType().equals(Department.class)) {
-            mViewHolder.mFlag.setImageURI(model.getDepartments().get(pos).getImage());
+            mViewHolder.mImage.setImageURI(model.getDepartments().get(pos).getImage());
             mViewHolder.mName.setText(model.getDepartments().get(pos).getName());
         }
 
@@ -69,7 +69,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
     }
 
     private static class ViewHolder {
-        SimpleDraweeView mFlag;
+        SimpleDraweeView mImage;
         TextView mName;
     }
 }

@@ -22,15 +22,15 @@ public class PersonalInfoFragment extends Fragment {
 
     private User user;
     private TextView category, department, job_title, city,
-            years_experience, state_spinner, marital_status_spinner, military_status_spinner,
-            gender_spinner, age, email, phone, name;
-    private TextView countries;
+            years_experience, state, marital_status, military_status,
+            gender, age, email, phone, name;
+    private TextView country;
 
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup containerr, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_personal_info, containerr, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_personal_info, container, false);
     }
 
     @Override
@@ -44,13 +44,13 @@ public class PersonalInfoFragment extends Fragment {
 
     private void initViews(View view) {
         category = view.findViewById(R.id.category);
-        countries = view.findViewById(R.id.country);
+        country = view.findViewById(R.id.country);
         department = view.findViewById(R.id.department);
         years_experience = view.findViewById(R.id.years_experience);
-        state_spinner = view.findViewById(R.id.state);
-        marital_status_spinner = view.findViewById(R.id.marital_status);
-        military_status_spinner = view.findViewById(R.id.military_status);
-        gender_spinner = view.findViewById(R.id.gender);
+        state = view.findViewById(R.id.state);
+        marital_status = view.findViewById(R.id.marital_status);
+        military_status = view.findViewById(R.id.military_status);
+        gender = view.findViewById(R.id.gender);
         age = view.findViewById(R.id.age);
         email = view.findViewById(R.id.email);
         phone = view.findViewById(R.id.phone);
@@ -67,19 +67,19 @@ public class PersonalInfoFragment extends Fragment {
         // throws.
         department.setText(user.getDepartments().get(0));
 
-        countries.setText(user.getCountry());
+        country.setText(user.getCountry());
 
         phone.setText(user.getPhone());
         // Numbers go through String.valueOf because setText with an int is treated as a string
         // resource id.
         years_experience.setText(String.valueOf(user.getYear_experience()));
-        marital_status_spinner.setText(user.getMarital_status());
-        military_status_spinner.setText(user.getMilitary_status());
-        gender_spinner.setText(user.getGender());
+        marital_status.setText(user.getMarital_status());
+        military_status.setText(user.getMilitary_status());
+        gender.setText(user.getGender());
         email.setText(user.getEmail());
         age.setText(String.valueOf(user.getAge()));
         city.setText(user.getCity());
-        state_spinner.setText(user.getState());
+        state.setText(user.getState());
     }
 
 

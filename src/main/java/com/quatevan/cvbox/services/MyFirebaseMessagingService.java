@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}
 	}
 
-	private void sendNotification(RemoteMessage.Notification remoteMessage) {
+	private void sendNotification(RemoteMessage.Notification notification) {
 		Intent intent = new Intent(this, MainActivity.class);
 		// Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
 		// which is updated in place.
@@ -48,8 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
 				getString(R.string.notification_channel_id))
-				.setContentTitle(remoteMessage.getTitle())
-				.setContentText(remoteMessage.getBody())
+				.setContentTitle(notification.getTitle())
+				.setContentText(notification.getBody())
 				.setAutoCancel(true)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 				.setSound(defaultSoundUri)
